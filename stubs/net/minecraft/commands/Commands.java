@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Commands (not served on any registry here): the node builders.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.ArgumentBuilder;
+
+public class Commands {
+
+    /** literal */
+    public static ArgumentBuilder<CommandSourceStack> m_82127_(String name) {
+        return new ArgumentBuilder<>(name, null);
+    }
+
+    /** argument */
+    public static <T> ArgumentBuilder<CommandSourceStack> m_82129_(String name, ArgumentType<T> type) {
+        return new ArgumentBuilder<>(name, type);
+    }
+}
