@@ -82,7 +82,7 @@ public class ForgeConfigSpec {
 
         @SuppressWarnings("unchecked")
         public T get() {
-            return value == null ? defaultValue : (T) value;
+            return (T) value;
         }
     }
 

@@ -118,7 +118,7 @@ class JobsTest {
     @Test
     void groupBlocksEachOfItsKeys() {
         assertEquals(List.of("Grupo de teclas 'movement' desactivado"), run("/offkey movement"));
-        for (int key : KeyManager.KEY_GROUPS.get("movement")) {
+        for (int key : new int[]{87, 65, 83, 68, 32, 340, 341}) {
             assertFalse(press(key), "tecla " + key);
         }
     }

@@ -19,8 +19,6 @@ public class ModConfig {
     }
 
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER
+        COMMON
     }
 }
