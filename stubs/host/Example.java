@@ -24,7 +24,8 @@ public class Example {
     public static final String LOCAL_PLAYER = "Dev";
 
     public static void main(String[] args) throws Exception {
-        String[] others = String.join(" ", args).trim().split("\\s+");
+        String names = String.join(" ", args).trim();
+        String[] others = names.isEmpty() ? new String[0] : names.split("\\s+");
         Minecraft client = new Minecraft();
         ForgeLoader.launch();
         MinecraftServer server = startServer(client, others);
