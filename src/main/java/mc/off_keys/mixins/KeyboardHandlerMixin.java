@@ -6,7 +6,6 @@ import mc.off_keys.manager.KeyManager;
 
 import net.minecraft.client.KeyboardHandler;
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -21,8 +20,7 @@ public class KeyboardHandlerMixin {
         Minecraft client = Minecraft.m_91087_();
         if (client.f_91074_ == null || client.f_91073_ == null) return;
 
-        Player player = client.f_91074_;
-        String playerUuid = player.m_20148_().toString();
+        String playerUuid = client.f_91074_.m_20148_().toString();
 
         // Key releases are never blocked
         if (action == 0) return;

@@ -7,7 +7,6 @@ import mc.off_keys.utils.KeyUtils;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
-import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -22,8 +21,7 @@ public class MouseHandlerMixin {
         Minecraft client = Minecraft.m_91087_();
         if (client.f_91074_ == null || client.f_91073_ == null) return;
 
-        Player player = client.f_91074_;
-        String playerUuid = player.m_20148_().toString();
+        String playerUuid = client.f_91074_.m_20148_().toString();
 
         if (action == 1) {
             KeyManager keyManager = KeyManager.getInstance();
@@ -44,8 +42,7 @@ public class MouseHandlerMixin {
         Minecraft client = Minecraft.m_91087_();
         if (client.f_91074_ == null || client.f_91073_ == null) return;
 
-        Player player = client.f_91074_;
-        String playerUuid = player.m_20148_().toString();
+        String playerUuid = client.f_91074_.m_20148_().toString();
 
         KeyManager keyManager = KeyManager.getInstance();
         
