@@ -1,5 +1,7 @@
 package mc.off_keys.config;
 
+import mc.off_keys.OffKeysMod;
+
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -8,7 +10,7 @@ import net.minecraftforge.fml.event.config.ModConfigEvent;
 /**
  * Configuración del mod Off Keys
  */
-@Mod.EventBusSubscriber(modid = "off_keys", bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = OffKeysMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class OffKeysConfig {
 
     private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();

@@ -14,7 +14,7 @@ public class NetworkHandler {
     private static final String PROTOCOL_VERSION = "1";
     
     public static final SimpleChannel INSTANCE = NetworkRegistry.newSimpleChannel(
-        new ResourceLocation("off_keys", "main"),
+        new ResourceLocation(OffKeysMod.MOD_ID, "main"),
         () -> PROTOCOL_VERSION,
         PROTOCOL_VERSION::equals,
         PROTOCOL_VERSION::equals
